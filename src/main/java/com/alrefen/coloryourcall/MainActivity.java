@@ -1109,10 +1109,10 @@ public class MainActivity extends AppCompatActivity implements BackgroundsAddCli
             calendar.set(Calendar.SECOND, 0);
 
             Intent alarmIntent = new Intent(MainActivity.this, RateUsAlarmManager.class);
-            // getService means RateUsAlarmManager is started as a service. Request code 0 with
-            // FLAG_UPDATE_CURRENT reuses one PendingIntent, so scheduling again replaces the alarm
-            // instead of adding another.
-            PendingIntent pendingIntent = PendingIntent.getService(MainActivity.this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // getBroadcast delivers the alarm to the RateUsAlarmManager receiver. Request code 0
+            // with FLAG_UPDATE_CURRENT reuses one PendingIntent, so scheduling again replaces the
+            // alarm instead of adding another.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(MainActivity.this, 0, alarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
             alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);

@@ -46,7 +46,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class BaseApplication extends MultiDexApplication {
 
-    public static String BASE_URL = "https://api.example/";
+    // The system property "coloryourcall.baseUrl" points the app at another API server.
+    public static String BASE_URL = System.getProperty("coloryourcall.baseUrl", "https://api.example/");
 
     private static BaseApplication mInstance;
     private AppCompatActivity appCompatActivity;

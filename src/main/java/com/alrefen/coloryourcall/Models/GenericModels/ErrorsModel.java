@@ -1,0 +1,5 @@
+package com.alrefen.coloryourcall.Models.GenericModels;
+
+public class ErrorsModel {
+
+}

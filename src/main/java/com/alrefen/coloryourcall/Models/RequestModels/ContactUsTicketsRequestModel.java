@@ -1,0 +1,14 @@
+package com.alrefen.coloryourcall.Models.RequestModels;
+
+public class ContactUsTicketsRequestModel {
+
+    private String action;
+
+    public String getAction() {
+        return action;
+    }
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+}

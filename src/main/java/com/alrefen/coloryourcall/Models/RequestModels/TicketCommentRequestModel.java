@@ -1,0 +1,23 @@
+package com.alrefen.coloryourcall.Models.RequestModels;
+
+public class TicketCommentRequestModel {
+
+    private String ticket_id;
+    private String message;
+
+    public String getTicket_id() {
+        return ticket_id;
+    }
+
+    public void setTicket_id(String ticket_id) {
+        this.ticket_id = ticket_id;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}

@@ -1,0 +1,14 @@
+package com.alrefen.coloryourcall.Models.ResponseModels;
+
+public class OfferFeedbackResponseModel {
+
+    private String success;
+
+    public String getSuccess() {
+        return success;
+    }
+
+    public void setSuccess(String success) {
+        this.success = success;
+    }
+}

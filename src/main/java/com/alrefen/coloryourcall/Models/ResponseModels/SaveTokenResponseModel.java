@@ -1,0 +1,5 @@
+package com.alrefen.coloryourcall.Models.ResponseModels;
+
+public class SaveTokenResponseModel {
+
+}

@@ -1,0 +1,98 @@
+package com.alrefen.coloryourcall;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.provider.Settings;
+
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import host.AppHostRunner;
+import stubserver.StubApiServer;
+
+/** Shared steps: a fresh device id per test, the stub server, and waiting for replies. */
+@RunWith(AppHostRunner.class)
+public abstract class AppTestSupport {
+
+    protected Application app;
+    protected String udid;
+
+    @Before
+    public void newDevice() {
+        app = RuntimeEnvironment.getApplication();
+        udid = UUID.randomUUID().toString();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, udid);
+    }
+
+    protected static StubApiServer server() {
+        return AppHostRunner.SERVER;
+    }
+
+    /** Runs the main looper until the condition holds, as replies arrive from the server. */
+    protected static void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** The next activity the app asked the system to start, or null. */
+    protected Intent nextStarted() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start an activity of the given class and returns its intent. */
+    protected Intent awaitStarted(Class<? extends Activity> cls) {
+        final Intent[] found = new Intent[1];
+        waitUntil(cls.getSimpleName() + " to start", () -> {
+            Intent intent;
+            while ((intent = nextStarted()) != null) {
+                if (intent.getComponent() != null
+                        && intent.getComponent().getClassName().equals(cls.getName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Creates, starts and resumes an activity from an intent the app started (the system's part). */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T open(Intent intent) {
+        try {
+            Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+            return controller.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    protected SharedPreferences prefs(String name) {
+        return app.getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Adjust attribution SDK: an organic install with a per-install id; nothing is sent.
+package com.adjust.sdk;
+
+public class AdjustEvent {
+
+    public AdjustEvent(String eventToken) {
+    }
+}
