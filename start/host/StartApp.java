@@ -36,6 +36,7 @@ public class StartApp {
         // A device has an id of its own; the server keeps the device's state under it.
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "start-device");
 
+        com.alrefen.coloryourcall.AppTestSupport.installProviders(app);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity top = open(launch);
         long end = System.currentTimeMillis() + Long.getLong("start.seconds", 6) * 1000;

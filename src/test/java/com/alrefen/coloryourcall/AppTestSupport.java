@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -35,6 +38,20 @@ public abstract class AppTestSupport {
         app = RuntimeEnvironment.getApplication();
         udid = UUID.randomUUID().toString();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, udid);
+        installProviders(app);
+    }
+
+    /** The system's part at app start: creates the content providers the manifest declares. */
+    @SuppressWarnings("unchecked")
+    public static void installProviders(Application app) {
+        try {
+            for (ProviderInfo info : app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider((Class<ContentProvider>) Class.forName(info.name));
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected static StubApiServer server() {
