@@ -80,7 +80,9 @@ public class StartupTest extends AppTestSupport {
             return intent != null && Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS.equals(intent.getAction());
         });
         // Started as SplashActivity starts it, the listener service runs without failing.
-        Intent service = shadowOf(app).getNextStartedService();
+        Intent[] started = new Intent[1];
+        waitUntil("the listener service", () -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        Intent service = started[0];
         assertEquals(MainGrantPermissionService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(MainGrantPermissionService.class, service).create().startCommand(0, 1);
 

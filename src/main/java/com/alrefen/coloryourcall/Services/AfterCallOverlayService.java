@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.IBinder;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,6 +29,12 @@ public abstract class AfterCallOverlayService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         // A second start replaces the shown view instead of stacking another one.
         removeOverlay();
+
+        // Without the overlay permission (revoked after it was granted) addView would throw.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
 
         windowManager = (WindowManager) getSystemService(WINDOW_SERVICE);
         overlayView = LayoutInflater.from(this).inflate(R.layout.view_after_call, null);
