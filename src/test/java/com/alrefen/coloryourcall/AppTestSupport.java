@@ -17,6 +17,7 @@ import android.provider.Settings;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ public abstract class AppTestSupport {
         udid = UUID.randomUUID().toString();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, udid);
         installProviders(app);
+    }
+
+    /** Runs what the last step posted, such as ButterKnife re-enabling clicks after a click. */
+    @After
+    public void settle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The system's part at app start: creates the content providers the manifest declares. */
