@@ -93,7 +93,7 @@ public class DownloadRequest {
 
         File dir = new File(dirPath);
         File target = new File(dir, fileName);
-        File temp = new File(dir, fileName + ".tmp");
+        File temp = new File(dir, fileName + "." + downloadId + ".tmp");
         try {
             if (!dir.isDirectory() && !dir.mkdirs()) {
                 throw new IOException("cannot create directory " + dir);
