@@ -1,8 +1,10 @@
 package com.alrefen.coloryourcall;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ContentProvider;
@@ -14,6 +16,9 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.alrefen.coloryourcall.Activities.SplashActivity;
+import com.alrefen.coloryourcall.Services.MainGrantPermissionService;
+
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSettings;
 
 import host.AppHostRunner;
 import stubserver.StubApiServer;
@@ -59,6 +65,38 @@ public abstract class AppTestSupport {
         } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The user's part: the overlay permission granted. */
+    protected void grantOverlay() {
+        ShadowSettings.setCanDrawOverlays(true);
+    }
+
+    /** The user's part: notification access granted to the app's listener. */
+    protected void grantNotificationAccess() {
+        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
+                app.getPackageName() + "/" + MainGrantPermissionService.class.getName());
+    }
+
+    /** The user's part: the permissions MainActivity asks for at start, granted. */
+    protected void grantCallPermissions() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS);
+    }
+
+    /** Launches the app as Android does: the launcher activity the manifest names. */
+    protected ActivityController<SplashActivity> launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup();
+    }
+
+    /** With the overlay and notification access held, SplashActivity opens MainActivity: its intent. */
+    protected Intent mainIntentFromSplash() {
+        grantOverlay();
+        grantNotificationAccess();
+        launch();
+        return awaitStarted(MainActivity.class);
     }
 
     protected static StubApiServer server() {

@@ -2,12 +2,9 @@ package com.alrefen.coloryourcall;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -16,12 +13,10 @@ import android.widget.TextView;
 import com.alrefen.coloryourcall.Activities.ContactUsDetailActivity;
 import com.alrefen.coloryourcall.Activities.ContactUsListActivity;
 import com.alrefen.coloryourcall.Activities.SplashActivity;
-import com.alrefen.coloryourcall.Services.MainGrantPermissionService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 public class ContactUsTest extends AppTestSupport {
@@ -35,14 +30,8 @@ public class ContactUsTest extends AppTestSupport {
 
     /** MainActivity as SplashActivity opens it, then its feedback row (through the ad stand-ins). */
     private ContactUsListActivity openContactUs() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS);
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/" + MainGrantPermissionService.class.getName());
-        Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        main = start(MainActivity.class, awaitStarted(MainActivity.class));
+        grantCallPermissions();
+        main = start(MainActivity.class, mainIntentFromSplash());
         main.get().findViewById(R.id.relativeLayoutDrawerFeedback).performClick();
         Intent intent = awaitStarted(ContactUsListActivity.class);
         main.pause();

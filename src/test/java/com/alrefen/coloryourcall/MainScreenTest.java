@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
@@ -17,7 +16,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
@@ -36,7 +34,6 @@ import com.alrefen.coloryourcall.Helpers.UtilHelpers;
 import com.alrefen.coloryourcall.Interfaces.ApiInterface;
 import com.alrefen.coloryourcall.Models.GenericModels.BackgroundsModel;
 import com.alrefen.coloryourcall.Models.RequestModels.ContactUsRequestModel;
-import com.alrefen.coloryourcall.Services.MainGrantPermissionService;
 import com.android.vending.billing.IInAppBillingService;
 
 import java.io.File;
@@ -50,7 +47,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 import retrofit2.Retrofit;
@@ -63,14 +59,8 @@ public class MainScreenTest extends AppTestSupport {
 
     /** Launches the app with its permissions held and opens MainActivity as SplashActivity starts it. */
     private MainActivity openMain() {
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/" + MainGrantPermissionService.class.getName());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS);
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        mainIntent = awaitStarted(MainActivity.class);
+        grantCallPermissions();
+        mainIntent = mainIntentFromSplash();
         return reopenMain();
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
-import android.provider.Settings;
 import android.support.v7.widget.SwitchCompat;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,25 +15,15 @@ import com.alrefen.coloryourcall.Activities.AboutActivity;
 import com.alrefen.coloryourcall.Activities.SettingsActivity;
 import com.alrefen.coloryourcall.Activities.SplashActivity;
 import com.alrefen.coloryourcall.Activities.WebviewActivity;
-import com.alrefen.coloryourcall.Services.MainGrantPermissionService;
-
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowSettings;
 
 public class SettingsAboutTest extends AppTestSupport {
 
     /** MainActivity as SplashActivity opens it once the permissions are granted. */
     private MainActivity openMain() {
-        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS);
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/" + MainGrantPermissionService.class.getName());
-        Robolectric.buildActivity(SplashActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        return open(awaitStarted(MainActivity.class));
+        grantCallPermissions();
+        return open(mainIntentFromSplash());
     }
 
     private SettingsActivity openSettings(MainActivity main) {

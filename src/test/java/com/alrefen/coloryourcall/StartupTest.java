@@ -32,21 +32,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class StartupTest extends AppTestSupport {
 
-    private void grantOverlay() {
-        ShadowSettings.setCanDrawOverlays(true);
-    }
-
-    private void grantNotificationAccess() {
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/" + MainGrantPermissionService.class.getName());
-    }
-
-    private ActivityController<SplashActivity> launch() {
-        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        assertEquals(SplashActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(SplashActivity.class, intent).setup();
-    }
-
     @Test
     public void nonPremiumWithoutPermissionsGetsSubscriptionThenPermissionDialog() {
         ShadowSettings.setCanDrawOverlays(false);

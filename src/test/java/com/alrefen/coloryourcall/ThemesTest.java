@@ -21,7 +21,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
-import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,7 +33,6 @@ import com.alrefen.coloryourcall.Activities.ContactsThemesActivity;
 import com.alrefen.coloryourcall.Activities.PickThemeForContactActivity;
 import com.alrefen.coloryourcall.Activities.SplashActivity;
 import com.alrefen.coloryourcall.Models.GenericModels.PickThemeModel;
-import com.alrefen.coloryourcall.Services.MainGrantPermissionService;
 import com.google.gson.Gson;
 import com.karumi.dexter.DexterActivity;
 import com.makeramen.roundedimageview.RoundedDrawable;
@@ -48,7 +46,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -101,12 +98,7 @@ public class ThemesTest extends AppTestSupport {
 
     /** MainActivity as SplashActivity opens it; the user denies the permissions it asks for. */
     private MainActivity openMain() {
-        ShadowSettings.setCanDrawOverlays(true);
-        Settings.Secure.putString(app.getContentResolver(), "enabled_notification_listeners",
-                app.getPackageName() + "/" + MainGrantPermissionService.class.getName());
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        MainActivity main = open(awaitStarted(MainActivity.class));
+        MainActivity main = open(mainIntentFromSplash());
         answerPermissions();
         // MainActivity stores a default theme when its own download ends; let that happen first.
         waitUntil("the default theme", () -> !prefs("defaultThemeXml").getString("denyCall", "").isEmpty());
