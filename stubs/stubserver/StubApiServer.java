@@ -39,7 +39,7 @@ public class StubApiServer {
     private final Map<String, Device> devices = new HashMap<String, Device>();
     private final Set<String> paidReceipts = new HashSet<String>();
     private String waitAttribution;
-    private boolean offerActive;
+    private final boolean offerActive;
     private final JsonObject offerLocalization;
     private int nextTicketId = 1;
 
@@ -102,10 +102,6 @@ public class StubApiServer {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
     }
 
-    public void stop() {
-        server.stop(0);
-    }
-
     // ---- test hooks ----
 
     public synchronized void setPremium(String udid, boolean premium) {
@@ -129,10 +125,6 @@ public class StubApiServer {
 
     public synchronized void setWaitAttribution(String value) {
         waitAttribution = value;
-    }
-
-    public synchronized void setOfferActive(boolean active) {
-        offerActive = active;
     }
 
     // ---- read-only accessors ----
