@@ -42,6 +42,7 @@ public class StubApiServer {
     private final boolean offerActive;
     private final JsonObject offerLocalization;
     private int nextTicketId = 1;
+    private volatile long fileDelayMillis;
 
     private static class Device {
         boolean premium;
@@ -49,6 +50,8 @@ public class StubApiServer {
         String base;
         String baseAttr;
         boolean offerOff;
+        boolean settingsFail;
+        final Map<String, String> backgroundChanges = new HashMap<String, String>();
         final List<String> offerFeedback = new ArrayList<String>();
         final List<Ticket> tickets = new ArrayList<Ticket>();
     }
@@ -127,6 +130,21 @@ public class StubApiServer {
         waitAttribution = value;
     }
 
+    /** The device's settings requests are answered with success "false" from now on. */
+    public synchronized void failSettings(String udid) {
+        device(udid).settingsFail = true;
+    }
+
+    /** Changes one field of one item in the device's background list, e.g. "needs_premium". */
+    public synchronized void setBackground(String udid, int index, String key, String value) {
+        device(udid).backgroundChanges.put(index + "/" + key, value);
+    }
+
+    /** Files are sent only after this many milliseconds; 0 sends them at once. */
+    public void setFileDelay(long millis) {
+        fileDelayMillis = millis;
+    }
+
     // ---- read-only accessors ----
 
     public synchronized String savedToken(String udid) {
@@ -172,7 +190,7 @@ public class StubApiServer {
         if (path.equals("/other/settings_cyc")) {
             return settingsCyc(device);
         } else if (path.equals("/services/user/list_backgrounds")) {
-            return backgrounds();
+            return backgrounds(device);
         } else if (path.equals("/payment/subscription/packages")) {
             JsonObject answer = success();
             answer.add("data", readJson("packages.json"));
@@ -234,6 +252,9 @@ public class StubApiServer {
     }
 
     private JsonObject settingsCyc(Device device) {
+        if (device.settingsFail) {
+            return failure("Settings are not available.");
+        }
         int unread = 0;
         for (Ticket ticket : device.tickets) {
             if ("true".equals(ticket.new_message)) {
@@ -253,10 +274,15 @@ public class StubApiServer {
         return answer;
     }
 
-    private JsonObject backgrounds() throws IOException {
+    private JsonObject backgrounds(Device device) throws IOException {
         JsonArray items = readJson("backgrounds.json").getAsJsonArray();
-        for (JsonElement item : items) {
-            JsonObject background = item.getAsJsonObject();
+        for (int i = 0; i < items.size(); i++) {
+            JsonObject background = items.get(i).getAsJsonObject();
+            for (Map.Entry<String, String> change : device.backgroundChanges.entrySet()) {
+                if (change.getKey().startsWith(i + "/")) {
+                    background.addProperty(change.getKey().substring(change.getKey().indexOf('/') + 1), change.getValue());
+                }
+            }
             for (String key : URL_KEYS) {
                 String value = text(background, key);
                 if (!value.isEmpty()) {
@@ -316,6 +342,11 @@ public class StubApiServer {
     }
 
     private void serveFile(HttpExchange exchange, String name) throws IOException {
+        try {
+            Thread.sleep(fileDelayMillis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         File file = new File(dataDir, name);
         if (name.contains("/") || name.contains("\\") || name.startsWith(".") || !file.isFile()) {
             exchange.sendResponseHeaders(404, -1);

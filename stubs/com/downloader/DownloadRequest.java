@@ -17,8 +17,7 @@ import okhttp3.ResponseBody;
 /**
  * One download of url into dirPath/fileName. The body goes to a temporary file next to the
  * target, which is renamed once complete, so the target never holds a partial file. Listeners
- * are called on the main thread. Nothing pauses or cancels a request, so those listeners are
- * never called.
+ * are called on the main thread. Nothing pauses a request, so that listener is never called.
  */
 public class DownloadRequest {
 
@@ -31,6 +30,7 @@ public class DownloadRequest {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     private OnStartOrResumeListener onStartOrResumeListener;
+    private OnCancelListener onCancelListener;
     private OnProgressListener onProgressListener;
 
     private DownloadRequest(String url, String dirPath, String fileName) {
@@ -66,6 +66,7 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setOnCancelListener(OnCancelListener listener) {
+        this.onCancelListener = listener;
         return this;
     }
 
@@ -81,7 +82,9 @@ public class DownloadRequest {
 
     /** Runs on a background thread. */
     void run(int downloadId, final OnDownloadListener listener) {
-        PRDownloader.setStatus(downloadId, Status.RUNNING);
+        if (!PRDownloader.setStatus(downloadId, Status.QUEUED, Status.RUNNING)) {
+            return;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -112,6 +115,9 @@ public class DownloadRequest {
                     long reportedBytes = 0;
                     int read;
                     while ((read = in.read(buffer)) != -1) {
+                        if (PRDownloader.getStatus(downloadId) == Status.CANCELLED) {
+                            throw new IOException("cancelled");
+                        }
                         out.write(buffer, 0, read);
                         currentBytes += read;
                         if (currentBytes - reportedBytes >= PROGRESS_STEP_BYTES) {
@@ -130,7 +136,9 @@ public class DownloadRequest {
             }
         } catch (IOException | RuntimeException e) {
             temp.delete();
-            PRDownloader.setStatus(downloadId, Status.FAILED);
+            if (!PRDownloader.setStatus(downloadId, Status.RUNNING, Status.FAILED)) {
+                return;
+            }
             final Error error = new Error(e);
             mainHandler.post(new Runnable() {
                 @Override
@@ -141,11 +149,25 @@ public class DownloadRequest {
             return;
         }
 
-        PRDownloader.setStatus(downloadId, Status.COMPLETED);
+        if (!PRDownloader.setStatus(downloadId, Status.RUNNING, Status.COMPLETED)) {
+            return;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 listener.onDownloadComplete();
+            }
+        });
+    }
+
+    /** Called by PRDownloader.cancel. */
+    void cancelled() {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (onCancelListener != null) {
+                    onCancelListener.onCancel();
+                }
             }
         });
     }

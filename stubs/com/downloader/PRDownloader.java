@@ -8,6 +8,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.OkHttpClient;
@@ -18,10 +19,11 @@ import okhttp3.OkHttpClient;
  */
 public final class PRDownloader {
 
-    static final OkHttpClient client = new OkHttpClient();
+    static OkHttpClient client = new OkHttpClient();
 
     private static final AtomicInteger nextId = new AtomicInteger(1);
     private static final Map<Integer, Status> statuses = new ConcurrentHashMap<>();
+    private static final Map<Integer, DownloadRequest> requests = new ConcurrentHashMap<>();
     private static final ExecutorService executor = Executors.newCachedThreadPool(
             new ThreadFactory() {
                 @Override
@@ -35,8 +37,12 @@ public final class PRDownloader {
     private PRDownloader() {
     }
 
-    /** Nothing to set up: downloads need no Context. */
-    public static void initialize(Context context) {
+    /** Downloads need no Context; the config's timeouts apply to every later download. */
+    public static void initialize(Context context, PRDownloaderConfig config) {
+        client = new OkHttpClient.Builder()
+                .readTimeout(config.readTimeout, TimeUnit.MILLISECONDS)
+                .connectTimeout(config.connectTimeout, TimeUnit.MILLISECONDS)
+                .build();
     }
 
     public static DownloadRequest.Builder download(String url, String dirPath, String fileName) {
@@ -49,9 +55,22 @@ public final class PRDownloader {
         return status == null ? Status.UNKNOWN : status;
     }
 
+    /**
+     * Stops a queued or running download: its partial file is removed, its cancel listener is
+     * called, and its download listener hears nothing more.
+     */
+    public static void cancel(int downloadId) {
+        DownloadRequest request = requests.remove(downloadId);
+        if (request != null) {
+            statuses.put(downloadId, Status.CANCELLED);
+            request.cancelled();
+        }
+    }
+
     static int enqueue(final DownloadRequest request, final OnDownloadListener listener) {
         final int downloadId = nextId.getAndIncrement();
         statuses.put(downloadId, Status.QUEUED);
+        requests.put(downloadId, request);
         executor.execute(new Runnable() {
             @Override
             public void run() {
@@ -61,7 +80,11 @@ public final class PRDownloader {
         return downloadId;
     }
 
-    static void setStatus(int downloadId, Status status) {
-        statuses.put(downloadId, status);
+    /** Moves a download on from the state it was in; false once it has been cancelled. */
+    static boolean setStatus(int downloadId, Status from, Status to) {
+        if (to != Status.RUNNING) {
+            requests.remove(downloadId);
+        }
+        return statuses.replace(downloadId, from, to);
     }
 }

@@ -1,11 +1,11 @@
 // Replacement for PRDownloader: downloads a URL into a file with OkHttp, off the main thread.
 package com.downloader;
 
-/**
- * The app builds a config but never hands it to PRDownloader (initialize takes only a Context),
- * so the values set here go nowhere.
- */
+/** Timeouts, in milliseconds, for PRDownloader.initialize. */
 public class PRDownloaderConfig {
+
+    int readTimeout = 20_000;
+    int connectTimeout = 20_000;
 
     private PRDownloaderConfig() {
     }
@@ -16,16 +16,20 @@ public class PRDownloaderConfig {
 
     public static class Builder {
 
+        private final PRDownloaderConfig config = new PRDownloaderConfig();
+
         public Builder setReadTimeout(int readTimeoutMillis) {
+            config.readTimeout = readTimeoutMillis;
             return this;
         }
 
         public Builder setConnectTimeout(int connectTimeoutMillis) {
+            config.connectTimeout = connectTimeoutMillis;
             return this;
         }
 
         public PRDownloaderConfig build() {
-            return new PRDownloaderConfig();
+            return config;
         }
     }
 }

@@ -6,5 +6,6 @@ public enum Status {
     RUNNING,
     COMPLETED,
     FAILED,
+    CANCELLED,
     UNKNOWN
 }

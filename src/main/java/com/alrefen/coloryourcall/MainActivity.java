@@ -315,7 +315,6 @@ public class MainActivity extends AppCompatActivity implements BackgroundsAddCli
             @Override
             public void onServiceDisconnected(ComponentName name) {
                 mService = null;
-                isBinded = false;
             }
 
             @Override
@@ -630,11 +629,9 @@ public class MainActivity extends AppCompatActivity implements BackgroundsAddCli
                     recyclerView.setAdapter(adapter);
                     recyclerView.getLayoutManager().scrollToPosition(lastFirstVisiblePosition);
 
-                    // The local file name is the last URL path segment; for example
-                    // ".../videos/a1.mp4" gives "a1.mp4". This line calls get(0), so it needs a
-                    // non-empty data list.
-                    File file = new File(getRootDirPath(MainActivity.this) + "/" + response.body().getData().get(0).getFull_video().substring(response.body().getData().get(0).getFull_video().lastIndexOf('/') + 1));
                     SharedPreferences defaultThemePref = getSharedPreferences("defaultThemeXml", 0);
+                    // The video file the default theme plays, as stored when its download ended.
+                    File file = new File(defaultThemePref.getString("videoUrl", ""));
                     String denyPref = defaultThemePref.getString("denyCall", "");
 
                     // A missing denyCall means no default theme download has ever completed. A

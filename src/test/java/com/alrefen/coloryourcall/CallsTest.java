@@ -27,6 +27,7 @@ import android.widget.VideoView;
 
 import com.alrefen.coloryourcall.Activities.IncomingCallActivity;
 import com.alrefen.coloryourcall.Receivers.CallReceiver;
+import com.alrefen.coloryourcall.Receivers.PhoneListenerBroadcast;
 import com.alrefen.coloryourcall.Services.AfterCallEndedService;
 import com.alrefen.coloryourcall.Services.AfterCallService;
 import com.alrefen.coloryourcall.Services.IncomingCallService;
@@ -208,7 +209,18 @@ public class CallsTest extends AppTestSupport {
     }
 
     @Test
-    public void denyEndsTheCallAsMissedAndAssistantOffSkipsMissedCallScreen() {
+    public void withheldNumberWithSavedThemesGetsTheDefaultScreen() {
+        settings("1", "", "");
+        prefs("userThemeXml").edit().putString("userTheme", "[{\"number\":\"" + CALLER
+                + "\",\"url\":\"/data/theme.mp4\"}]").commit();
+        line(EXTRA_STATE_RINGING, null);
+        IncomingCallActivity screen = open(awaitStarted(IncomingCallActivity.class));
+        assertEquals("/data/default.mp4",
+                shadowOf((VideoView) screen.findViewById(R.id.videoViewIncomingCall)).getVideoURIString());
+    }
+
+    @Test
+    public void denyEndsTheCallAsMissedAssistantOffSkipsItAndInactiveRingIsNotMissed() {
         settings("1", "1", "");
         line(EXTRA_STATE_RINGING, CALLER);
         waitUntil("the torch to blink", this::torch);
@@ -225,6 +237,42 @@ public class CallsTest extends AppTestSupport {
         line(EXTRA_STATE_RINGING, CALLER);
         line(EXTRA_STATE_IDLE, CALLER);
         assertNull(shadowOf(app).getNextStartedService());
+
+        // Deactivated since: a ring the app did not handle ends as a plain ended call.
+        settings("", "", "");
+        line(EXTRA_STATE_RINGING, CALLER);
+        line(EXTRA_STATE_IDLE, CALLER);
+        assertEquals(AfterCallEndedService.class.getName(),
+                shadowOf(app).getNextStartedService().getComponent().getClassName());
+    }
+
+    /** PhoneListenerBroadcast, which the manifest leaves out, given the broadcasts CallReceiver gets. */
+    @Test
+    public void phoneListenerFollowsTheCallWithOneListenerAndShowsMissedCall() {
+        settings("1", "", "");
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        new PhoneListenerBroadcast().onReceive(app, phoneState(EXTRA_STATE_IDLE, null));
+        new PhoneListenerBroadcast().onReceive(app, phoneState(EXTRA_STATE_IDLE, null));
+        drainStartedServices();
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, CALLER);
+        assertEquals("one listener left", 1, drainStartedServices());
+        new PhoneListenerBroadcast().onReceive(app, phoneState(EXTRA_STATE_RINGING, CALLER));
+        drainStartedServices();
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, null);
+        Intent missed = shadowOf(app).getNextStartedService();
+        assertEquals(AfterCallService.class.getName(), missed.getComponent().getClassName());
+        assertEquals(CALLER, missed.getStringExtra("number"));
+    }
+
+    /** How many services the app has started since the last call. */
+    private int drainStartedServices() {
+        int count = 0;
+        while (shadowOf(app).getNextStartedService() != null) {
+            count++;
+        }
+        return count;
     }
 
     @Test

@@ -162,6 +162,22 @@ public class MainScreenTest extends AppTestSupport {
     }
 
     @Test
+    public void defaultThemeIsTheFirstFreeVideoAndResumeKeepsIt() {
+        server().setBackground(udid, 0, "needs_premium", "true");
+        MainActivity main = openMain();
+        SharedPreferences theme = prefs("defaultThemeXml");
+        waitUntil("the default theme", () -> theme.contains("videoUrl"));
+        assertEquals("video2.mp4", new File(theme.getString("videoUrl", null)).getName());
+
+        int downloads = downloads();
+        RecyclerView grid = main.findViewById(R.id.recyclerViewMain);
+        RecyclerView.Adapter<?> shown = grid.getAdapter();
+        controller.pause().resume();
+        waitUntil("the backgrounds again", () -> grid.getAdapter() != shown);
+        assertEquals("no second download", downloads, downloads());
+    }
+
+    @Test
     public void drawerSwitchesStoreSettingsAndFirstRunTurnsActivationOn() {
         MainActivity main = openMain();
         SharedPreferences settings = prefs("settingsXml");

@@ -103,6 +103,15 @@ public class StartupTest extends AppTestSupport {
     }
 
     @Test
+    public void settingsReplyWithoutSuccessShowsErrorAndClosesSplash() {
+        server().failSettings(udid);
+        ActivityController<SplashActivity> splash = launch();
+        waitUntil("the splash to close", () -> splash.get().isFinishing());
+        assertEquals(app.getString(R.string.ALERT_ERROR_OCCURED), ShadowToast.getTextOfLatestToast());
+        assertNull(nextStarted());
+    }
+
+    @Test
     public void offlineShowsNoConnectionAndCancelClosesTheApp() {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

@@ -3,6 +3,7 @@ package com.alrefen.coloryourcall;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -33,6 +35,8 @@ import com.alrefen.coloryourcall.Activities.ContactsThemesActivity;
 import com.alrefen.coloryourcall.Activities.PickThemeForContactActivity;
 import com.alrefen.coloryourcall.Activities.SplashActivity;
 import com.alrefen.coloryourcall.Models.GenericModels.PickThemeModel;
+import com.downloader.PRDownloader;
+import com.downloader.Status;
 import com.google.gson.Gson;
 import com.karumi.dexter.DexterActivity;
 import com.makeramen.roundedimageview.RoundedDrawable;
@@ -44,6 +48,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,11 +58,17 @@ public class ThemesTest extends AppTestSupport {
 
     /** The system's contacts provider, answering the phone-number query. */
     public static class PhoneBook extends ContentProvider {
+        /** Contacts "Guest 10", "Guest 11", ... listed after Dan and Eve. */
+        static int guests;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[] {Phone.CONTACT_ID, Phone.DISPLAY_NAME, Phone.NUMBER});
             cursor.addRow(new Object[] {7, "Eve", "555 765 4321"});
             cursor.addRow(new Object[] {3, "Dan", "555 123 4567"});
+            for (int i = 10; i < 10 + guests; i++) {
+                cursor.addRow(new Object[] {i, "Guest " + i, "555 000 00" + i});
+            }
             return cursor;
         }
 
@@ -89,6 +100,7 @@ public class ThemesTest extends AppTestSupport {
 
     @Before
     public void phoneBook() {
+        PhoneBook.guests = 0;
         Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
     }
 
@@ -122,6 +134,11 @@ public class ThemesTest extends AppTestSupport {
 
     /** Taps the background at this grid position. */
     private BackgroundsDetailActivity openBackground(MainActivity main, int position) {
+        return open(tapBackground(main, position));
+    }
+
+    /** Taps the background at this grid position: the detail screen's intent. */
+    private Intent tapBackground(MainActivity main, int position) {
         RecyclerView grid = main.findViewById(R.id.recyclerViewMain);
         RecyclerView.ViewHolder[] shown = new RecyclerView.ViewHolder[1];
         long[] since = new long[1];
@@ -135,8 +152,9 @@ public class ThemesTest extends AppTestSupport {
             return holder != null && System.currentTimeMillis() - since[0] > 300;
         });
         shown[0].itemView.findViewById(R.id.roundedImageViewMainBackground).performClick();
-        return open(awaitStarted(BackgroundsDetailActivity.class));
+        return awaitStarted(BackgroundsDetailActivity.class);
     }
+
 
     private Intent pickIntent() {
         openBackground(openMain(), 1).findViewById(R.id.buttonSetForOne).performClick();
@@ -205,6 +223,40 @@ public class ThemesTest extends AppTestSupport {
     }
 
     @Test
+    public void failedVideoDownloadClosesThePreviewWithAnError() {
+        server().setBackground(udid, 1, "full_video", "files/missing.mp4");
+        BackgroundsDetailActivity detail = openBackground(openMain(), 1);
+        waitUntil("the download error", detail::isFinishing);
+        assertEquals(app.getString(R.string.ALERT_ERROR_OCCURED), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void leavingThePreviewEndsItsDownloadAndRateDialog() {
+        server().setPremium(udid, true);
+        MainActivity main = openMain();
+        File video = new File(BackgroundsDetailActivity.getRootDirPath(app), "video2.mp4");
+        server().setFileDelay(1000);
+        try {
+            ActivityController<BackgroundsDetailActivity> detail = Robolectric.buildActivity(
+                    BackgroundsDetailActivity.class, tapBackground(main, 1)).setup();
+            int download = downloads(); // ids count up from 1: this is the preview's
+            detail.get().findViewById(R.id.buttonSetForAll).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            dialog.findViewById(R.id.imageViewCloseDialogPickTheme).performClick();
+            assertTrue("a premium user leaves at once", detail.get().isFinishing());
+            detail.pause().stop().destroy();
+            assertFalse(dialog.isShowing());
+
+            waitUntil("the download to end", () -> PRDownloader.getStatus(download) != Status.QUEUED
+                    && PRDownloader.getStatus(download) != Status.RUNNING);
+            assertFalse(video.exists());
+            assertNull(shadowOf((VideoView) detail.get().findViewById(R.id.videoView)).getVideoURIString());
+        } finally {
+            server().setFileDelay(0);
+        }
+    }
+
+    @Test
     public void setForAllStoresDefaultThemeEmptiesContactThemesAndClosesAfterTheAd() {
         prefs("userThemeXml").edit().putString("userTheme", "[{\"name\":\"Dan\"}]").commit();
         BackgroundsDetailActivity detail = openBackground(openMain(), 1);
@@ -256,6 +308,28 @@ public class ThemesTest extends AppTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.imageViewCloseDialogPickTheme).performClick();
         idle();
         assertTrue(picker.isFinishing());
+    }
+
+    @Test
+    public void scrolledRowsShowTheirOwnContactsCheckedStateAndOnlyCheckedOnesAreStored() {
+        PhoneBook.guests = 40;
+        PickThemeForContactActivity picker = open(pickIntent());
+        answerPermissions(Manifest.permission.READ_CONTACTS);
+        RecyclerView list = picker.findViewById(R.id.recyclerViewPickTheme);
+        row(list, 0).findViewById(R.id.checkBoxPickThemeContactName).performClick();
+        // Down the list and back up, so rows are recycled for other contacts both ways.
+        for (int pass = 0; pass < 2; pass++) {
+            for (int i = 0; i < 42; i++) {
+                int position = pass == 0 ? i : 41 - i;
+                list.scrollToPosition(position);
+                CheckBox box = row(list, position).findViewById(R.id.checkBoxPickThemeContactName);
+                assertEquals("row " + position, position == 0, box.isChecked());
+            }
+        }
+        picker.findViewById(R.id.buttonSetPickTheme).performClick();
+        PickThemeModel[] themes = storedThemes();
+        assertEquals(1, themes.length);
+        assertEquals("Dan", themes[0].getName());
     }
 
     @Test

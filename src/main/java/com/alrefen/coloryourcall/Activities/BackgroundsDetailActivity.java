@@ -93,6 +93,8 @@ public class BackgroundsDetailActivity extends AppCompatActivity {
     BackgroundsModel thumbs;
     private InterstitialAd facebookInterstitialAd;
     private com.google.android.gms.ads.InterstitialAd mInterstitialAd;
+    private int downloadId;
+    private AlertDialog dialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -144,9 +146,9 @@ public class BackgroundsDetailActivity extends AppCompatActivity {
         if (file.exists()) {
             playVideoFromStorage(file);
         } else {
-            // Saves under that same name. Playback starts only when the download completes; errors
-            // are only logged and leave the video view empty.
-            int downloadId = PRDownloader.download(thumbs.getFull_video(), getRootDirPath(this),
+            // Saves under that same name. Playback starts only when the download completes; an
+            // error closes the screen like a playback error, so no theme is set without its video.
+            downloadId = PRDownloader.download(thumbs.getFull_video(), getRootDirPath(this),
                     thumbs.getFull_video().substring(thumbs.getFull_video().lastIndexOf('/') + 1))
                     .build()
                     .setOnStartOrResumeListener(new OnStartOrResumeListener() {
@@ -184,6 +186,8 @@ public class BackgroundsDetailActivity extends AppCompatActivity {
                         @Override
                         public void onError(com.downloader.Error error) {
                             Log.i("download", "error");
+                            Toast.makeText(BackgroundsDetailActivity.this, R.string.ALERT_ERROR_OCCURED, Toast.LENGTH_LONG).show();
+                            finish();
                         }
                     });
             PRDownloader.getStatus(downloadId);
@@ -381,8 +385,19 @@ public class BackgroundsDetailActivity extends AppCompatActivity {
         });
 
 
-        AlertDialog dialog = dialogBuilder.create();
+        dialog = dialogBuilder.create();
         dialog.show();
+    }
+
+    /** The video download, the rate dialog and the ad end with the screen. */
+    @Override
+    protected void onDestroy() {
+        PRDownloader.cancel(downloadId);
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+        facebookInterstitialAd.destroy();
+        super.onDestroy();
     }
 
     /**

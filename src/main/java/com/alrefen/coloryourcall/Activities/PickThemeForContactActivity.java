@@ -79,6 +79,7 @@ public class PickThemeForContactActivity extends AppCompatActivity implements Se
     int checkCount = 0;
 
     PickThemeForContactAdapter adapter;
+    AlertDialog alert11;
 
 
     @Override
@@ -230,6 +231,8 @@ public class PickThemeForContactActivity extends AppCompatActivity implements Se
                         if(sharedArray.get(i).getName().equals(pickThemeModel.get(j).getName())){
                             sharedArray.set(i,pickThemeModel.get(j));
                             pickThemeModel.remove(j);
+                            // the next selection has moved into index j
+                            j--;
                         }
 
                     }
@@ -302,9 +305,19 @@ public class PickThemeForContactActivity extends AppCompatActivity implements Se
             }
         });
 
-        AlertDialog alert11 = builder1.create();
+        alert11 = builder1.create();
         alert11.show();
 
+    }
+
+    /** The rate dialog and the ad end with the screen. */
+    @Override
+    protected void onDestroy() {
+        if (alert11 != null) {
+            alert11.dismiss();
+        }
+        facebookInterstitialAd.destroy();
+        super.onDestroy();
     }
 
     public void setInterstitialAd(){

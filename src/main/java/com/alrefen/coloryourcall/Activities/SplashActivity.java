@@ -150,9 +150,10 @@ public class SplashActivity extends AppCompatActivity {
                             openMain(response.body());
                         }
                     } else {
-                        // A body whose success flag is not "true" re-sends the same request
-                        // straight away, so the splash stays until a successful body arrives.
-                        getIsPremium();
+                        // A body whose success flag is not "true" ends the splash like a missing
+                        // body, as the server answers the same request the same way.
+                        Toast.makeText(SplashActivity.this, R.string.ALERT_ERROR_OCCURED, Toast.LENGTH_LONG).show();
+                        finish();
                     }
                 } else {
                     Toast.makeText(SplashActivity.this, R.string.ALERT_ERROR_OCCURED, Toast.LENGTH_LONG).show();

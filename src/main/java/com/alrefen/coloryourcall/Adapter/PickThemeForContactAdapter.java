@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.util.SparseBooleanArray;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -22,6 +23,8 @@ public class PickThemeForContactAdapter extends RecyclerView.Adapter<PickThemeFo
     List<Contact> model;
     Context context;
     SetThemeCheckedInterface setThemeCheckedInterface;
+    // Checked state by position, restored on every bind because rows are recycled.
+    SparseBooleanArray checkedPositions = new SparseBooleanArray();
 
     public PickThemeForContactAdapter(Context context, List<Contact> model, SetThemeCheckedInterface setThemeCheckedInterface) {
         this.model = model;
@@ -41,10 +44,13 @@ public class PickThemeForContactAdapter extends RecyclerView.Adapter<PickThemeFo
     public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
         holder.name.setText(model.get(position).getDisplayName());
         // The listener is replaced on every bind, so callbacks use the position of the current
-        // binding.
+        // binding. The old one is removed first so restoring the state reports nothing.
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(checkedPositions.get(position));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                checkedPositions.put(position, isChecked);
                 try {
                     // Only the first phone number is sent along with the display name.
                     if (model.size() > 0) {
@@ -52,6 +58,8 @@ public class PickThemeForContactAdapter extends RecyclerView.Adapter<PickThemeFo
                     }
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
+                    // A contact without a phone number cannot get a theme, so it stays unchecked.
+                    buttonView.setChecked(false);
                 }
             }
         });

@@ -75,7 +75,7 @@ public class BaseApplication extends MultiDexApplication {
                 .setReadTimeout(60_000)
                 .setConnectTimeout(60_000)
                 .build();
-        PRDownloader.initialize(getApplicationContext());
+        PRDownloader.initialize(getApplicationContext(), config);
 
 
         // lenient gson for the retrofit converter
@@ -129,9 +129,11 @@ public class BaseApplication extends MultiDexApplication {
      * Gives "" while no activity is held, otherwise width x height in pixels, e.g. "1080x1920".
      */
     public String getDeviceResolution(){
-        if (appCompatActivity != null) {
+        // Read once: requests run off the main thread, where the activity may be released.
+        AppCompatActivity activity = appCompatActivity;
+        if (activity != null) {
             DisplayMetrics metrics = new DisplayMetrics();
-            appCompatActivity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
             return metrics.widthPixels + "x" + metrics.heightPixels;
         }else{
             return "";
@@ -294,7 +296,8 @@ public class BaseApplication extends MultiDexApplication {
     }
 
     /**
-     * Static, so it keeps no reference to the application instance.
+     * Static, so it keeps no reference to the application instance. It also holds the latest
+     * created AppCompatActivity for getDeviceResolution until that activity is destroyed.
      */
     private static final class AdjustLifecycleCallbacks implements ActivityLifecycleCallbacks {
         @Override
@@ -309,7 +312,10 @@ public class BaseApplication extends MultiDexApplication {
 
         @Override
         public void
-        onActivityCreated(Activity activity, Bundle savedInstanceState) {}
+        onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            if (activity instanceof AppCompatActivity)
+                mInstance.appCompatActivity = (AppCompatActivity) activity;
+        }
         @Override
         public void onActivityStarted(Activity activity) {}
         @Override
@@ -318,7 +324,10 @@ public class BaseApplication extends MultiDexApplication {
         public void
         onActivitySaveInstanceState(Activity activity, Bundle outState) {}
         @Override
-        public void onActivityDestroyed(Activity activity) {}
+        public void onActivityDestroyed(Activity activity) {
+            if (mInstance.appCompatActivity == activity)
+                mInstance.appCompatActivity = null;
+        }
     };
 
 

@@ -35,8 +35,8 @@ public class CallReceiver extends PhoneCallReceiver
 {
     Context context;
     /**
-     * Static, so it outlives the per-broadcast receiver instance. It is set to "Ringing" once a
-     * ring passes the "active" check, and nothing in this class sets it back to empty.
+     * Static, so it outlives the per-broadcast receiver instance. Each ring clears it, and it is
+     * set to "Ringing" once that ring passes the "active" check.
      */
     private static String lastState = "";
     Handler handler;
@@ -62,6 +62,7 @@ public class CallReceiver extends PhoneCallReceiver
     protected void onIncomingCallStarted(Context ctx, String number, Date start)
     {
         context = ctx;
+        lastState = "";
 
         try
         {
@@ -141,9 +142,8 @@ public class CallReceiver extends PhoneCallReceiver
                     // if this number exist in user themes show the call screen with that theme
                     for (int i = 0; i < userThemesIncoming.size(); i++) {
 
-                        // A null number throws here, and the outer catch then drops the call
-                        // screen.
-                        if (number.equals(userThemesIncoming.get(i).getNumber())) {
+                        // A withheld number (null) matches no saved theme and gets the default.
+                        if (number != null && number.equals(userThemesIncoming.get(i).getNumber())) {
                             SystemClock.sleep(500);
                             // The method returns after a match, so the isSetted check below is
                             // reached only when no saved theme matches.
@@ -399,7 +399,7 @@ public class CallReceiver extends PhoneCallReceiver
     }
 
     /**
-     * Missed-call path. If a ring was handled since the process started, it starts
+     * Missed-call path. If this call's ring was handled, it starts
      * AfterCallService, but only when the "assistant" setting is empty. Otherwise it starts
      * AfterCallEndedService. IncomingCallService is stopped in every case.
      */

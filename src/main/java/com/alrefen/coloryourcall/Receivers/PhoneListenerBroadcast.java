@@ -55,6 +55,12 @@ public class PhoneListenerBroadcast extends BroadcastReceiver {
     Handler h;
     Runnable runBright;
     private String name;
+    /**
+     * The receiver whose listener is registered. The next broadcast's receiver unregisters that
+     * listener and ends its blink loop, so one listener at a time follows the call.
+     */
+    private static PhoneListenerBroadcast listening;
+    private PhoneStateListener listener;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -101,8 +107,14 @@ public class PhoneListenerBroadcast extends BroadcastReceiver {
                 TelephonyManager telephony = (TelephonyManager)
                         context.getSystemService(Context.TELEPHONY_SERVICE);
                 // Each broadcast registers a separate listener instance that has its own
-                // callbacks.
-                telephony.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+                // callbacks, in place of the previous broadcast's one.
+                if (listening != null) {
+                    listening.isContinue = false;
+                    telephony.listen(listening.listener, PhoneStateListener.LISTEN_NONE);
+                }
+                listening = this;
+                listener = new MyPhoneStateListener();
+                telephony.listen(listener, PhoneStateListener.LISTEN_CALL_STATE);
             }
         } catch (Exception e) {
             Log.e("Phone Receive Error", " " + e);
@@ -251,8 +263,8 @@ public class PhoneListenerBroadcast extends BroadcastReceiver {
     }
 
     /**
-     * Ends the current call, then opens the matching after-call screen. Because everything is in
-     * one try, a reflection failure also skips the service launch.
+     * Ends the current call, then opens the matching after-call screen. A reflection failure is
+     * printed, and the after-call screen opens all the same.
      */
     private void rejectCall() {
         TelephonyManager telephony = (TelephonyManager)
@@ -276,38 +288,37 @@ public class PhoneListenerBroadcast extends BroadcastReceiver {
 
             Method telephonyEndCall = telephonyService.getMethod("endCall");
             telephonyEndCall.invoke(telephonyObj);
-            // A non-empty value means the call went from ringing to idle without being answered.
-            if (!lastState.equals("")) {
-                SharedPreferences shp = context.getSharedPreferences("settingsXml", Context.MODE_PRIVATE);
-                String assistant = shp.getString("assistant", "");
-                context.stopService(new Intent(context, IncomingCallService.class));
-                // The after-call screen is shown only when the "assistant" setting is empty.
-                if(assistant.equals("")){
-                    context.stopService(new Intent(context, AfterCallService.class));
-                    Intent mIntent = new Intent(context, AfterCallService.class);
-                    mIntent.putExtra("number", writeIncomingNumber);
-                    Date date = new Date();
-                    Calendar cal = GregorianCalendar.getInstance();
-                    cal.setTime(date);
-                    // Minutes are not zero-padded, so 9:05 becomes "9:5".
-                    mIntent.putExtra("time", (String.valueOf(cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE))));
-                    context.startService(mIntent);
-                }
-            } else {
-                context.stopService(new Intent(context, IncomingCallService.class));
-                context.stopService(new Intent(context, AfterCallEndedService.class));
-                Intent mIntent = new Intent(context, AfterCallEndedService.class);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Log.d("unable", "msg cant dissconect call....");
+        }
+        // A non-empty value means the call went from ringing to idle without being answered.
+        if (!lastState.equals("")) {
+            SharedPreferences shp = context.getSharedPreferences("settingsXml", Context.MODE_PRIVATE);
+            String assistant = shp.getString("assistant", "");
+            context.stopService(new Intent(context, IncomingCallService.class));
+            // The after-call screen is shown only when the "assistant" setting is empty.
+            if(assistant.equals("")){
+                context.stopService(new Intent(context, AfterCallService.class));
+                Intent mIntent = new Intent(context, AfterCallService.class);
                 mIntent.putExtra("number", writeIncomingNumber);
                 Date date = new Date();
                 Calendar cal = GregorianCalendar.getInstance();
                 cal.setTime(date);
-                mIntent.putExtra("time", String.valueOf((cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE))));
+                // Minutes are not zero-padded, so 9:05 becomes "9:5".
+                mIntent.putExtra("time", (String.valueOf(cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE))));
                 context.startService(mIntent);
             }
-
-        } catch (Exception ex) {
-            ex.printStackTrace();
-            Log.d("unable", "msg cant dissconect call....");
+        } else {
+            context.stopService(new Intent(context, IncomingCallService.class));
+            context.stopService(new Intent(context, AfterCallEndedService.class));
+            Intent mIntent = new Intent(context, AfterCallEndedService.class);
+            mIntent.putExtra("number", writeIncomingNumber);
+            Date date = new Date();
+            Calendar cal = GregorianCalendar.getInstance();
+            cal.setTime(date);
+            mIntent.putExtra("time", String.valueOf((cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE))));
+            context.startService(mIntent);
         }
     }
 }
