@@ -42,7 +42,6 @@ public class StubApiServer {
     private final boolean offerActive;
     private final JsonObject offerLocalization;
     private int nextTicketId = 1;
-    private volatile long fileDelayMillis;
 
     private static class Device {
         boolean premium;
@@ -138,11 +137,6 @@ public class StubApiServer {
     /** Changes one field of one item in the device's background list, e.g. "needs_premium". */
     public synchronized void setBackground(String udid, int index, String key, String value) {
         device(udid).backgroundChanges.put(index + "/" + key, value);
-    }
-
-    /** Files are sent only after this many milliseconds; 0 sends them at once. */
-    public void setFileDelay(long millis) {
-        fileDelayMillis = millis;
     }
 
     // ---- read-only accessors ----
@@ -342,11 +336,6 @@ public class StubApiServer {
     }
 
     private void serveFile(HttpExchange exchange, String name) throws IOException {
-        try {
-            Thread.sleep(fileDelayMillis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
         File file = new File(dataDir, name);
         if (name.contains("/") || name.contains("\\") || name.startsWith(".") || !file.isFile()) {
             exchange.sendResponseHeaders(404, -1);

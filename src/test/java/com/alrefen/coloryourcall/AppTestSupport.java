@@ -18,8 +18,6 @@ import android.provider.Settings;
 
 import com.alrefen.coloryourcall.Activities.SplashActivity;
 import com.alrefen.coloryourcall.Services.MainGrantPermissionService;
-import com.downloader.PRDownloader;
-import com.downloader.Status;
 
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -154,15 +152,6 @@ public abstract class AppTestSupport {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
-    }
-
-    /** How many downloads the app has started, which is also the latest one's id. */
-    protected static int downloads() {
-        int count = 0;
-        while (PRDownloader.getStatus(count + 1) != Status.UNKNOWN) {
-            count++;
-        }
-        return count;
     }
 
     protected SharedPreferences prefs(String name) {

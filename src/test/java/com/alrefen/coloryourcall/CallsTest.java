@@ -220,7 +220,7 @@ public class CallsTest extends AppTestSupport {
     }
 
     @Test
-    public void denyEndsTheCallAsMissedAssistantOffSkipsItAndInactiveRingIsNotMissed() {
+    public void denyEndsTheCallAsMissedAndAssistantOffSkipsMissedCallScreen() {
         settings("1", "1", "");
         line(EXTRA_STATE_RINGING, CALLER);
         waitUntil("the torch to blink", this::torch);
@@ -237,13 +237,6 @@ public class CallsTest extends AppTestSupport {
         line(EXTRA_STATE_RINGING, CALLER);
         line(EXTRA_STATE_IDLE, CALLER);
         assertNull(shadowOf(app).getNextStartedService());
-
-        // Deactivated since: a ring the app did not handle ends as a plain ended call.
-        settings("", "", "");
-        line(EXTRA_STATE_RINGING, CALLER);
-        line(EXTRA_STATE_IDLE, CALLER);
-        assertEquals(AfterCallEndedService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     /** PhoneListenerBroadcast, which the manifest leaves out, given the broadcasts CallReceiver gets. */

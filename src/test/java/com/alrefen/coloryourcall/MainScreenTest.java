@@ -35,6 +35,8 @@ import com.alrefen.coloryourcall.Interfaces.ApiInterface;
 import com.alrefen.coloryourcall.Models.GenericModels.BackgroundsModel;
 import com.alrefen.coloryourcall.Models.RequestModels.ContactUsRequestModel;
 import com.android.vending.billing.IInAppBillingService;
+import com.downloader.PRDownloader;
+import com.downloader.Status;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -175,6 +177,15 @@ public class MainScreenTest extends AppTestSupport {
         controller.pause().resume();
         waitUntil("the backgrounds again", () -> grid.getAdapter() != shown);
         assertEquals("no second download", downloads, downloads());
+    }
+
+    /** How many downloads the app has started. */
+    private static int downloads() {
+        int count = 0;
+        while (PRDownloader.getStatus(count + 1) != Status.UNKNOWN) {
+            count++;
+        }
+        return count;
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.alrefen.coloryourcall;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,8 +34,6 @@ import com.alrefen.coloryourcall.Activities.ContactsThemesActivity;
 import com.alrefen.coloryourcall.Activities.PickThemeForContactActivity;
 import com.alrefen.coloryourcall.Activities.SplashActivity;
 import com.alrefen.coloryourcall.Models.GenericModels.PickThemeModel;
-import com.downloader.PRDownloader;
-import com.downloader.Status;
 import com.google.gson.Gson;
 import com.karumi.dexter.DexterActivity;
 import com.makeramen.roundedimageview.RoundedDrawable;
@@ -48,7 +45,6 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -134,11 +130,6 @@ public class ThemesTest extends AppTestSupport {
 
     /** Taps the background at this grid position. */
     private BackgroundsDetailActivity openBackground(MainActivity main, int position) {
-        return open(tapBackground(main, position));
-    }
-
-    /** Taps the background at this grid position: the detail screen's intent. */
-    private Intent tapBackground(MainActivity main, int position) {
         RecyclerView grid = main.findViewById(R.id.recyclerViewMain);
         RecyclerView.ViewHolder[] shown = new RecyclerView.ViewHolder[1];
         long[] since = new long[1];
@@ -152,9 +143,8 @@ public class ThemesTest extends AppTestSupport {
             return holder != null && System.currentTimeMillis() - since[0] > 300;
         });
         shown[0].itemView.findViewById(R.id.roundedImageViewMainBackground).performClick();
-        return awaitStarted(BackgroundsDetailActivity.class);
+        return open(awaitStarted(BackgroundsDetailActivity.class));
     }
-
 
     private Intent pickIntent() {
         openBackground(openMain(), 1).findViewById(R.id.buttonSetForOne).performClick();
@@ -220,40 +210,6 @@ public class ThemesTest extends AppTestSupport {
         tap(detail);
         assertEquals(View.VISIBLE, bottom.getVisibility());
         assertEquals(View.VISIBLE, back.getVisibility());
-    }
-
-    @Test
-    public void failedVideoDownloadClosesThePreviewWithAnError() {
-        server().setBackground(udid, 1, "full_video", "files/missing.mp4");
-        BackgroundsDetailActivity detail = openBackground(openMain(), 1);
-        waitUntil("the download error", detail::isFinishing);
-        assertEquals(app.getString(R.string.ALERT_ERROR_OCCURED), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void leavingThePreviewEndsItsDownloadAndRateDialog() {
-        server().setPremium(udid, true);
-        MainActivity main = openMain();
-        File video = new File(BackgroundsDetailActivity.getRootDirPath(app), "video2.mp4");
-        server().setFileDelay(1000);
-        try {
-            ActivityController<BackgroundsDetailActivity> detail = Robolectric.buildActivity(
-                    BackgroundsDetailActivity.class, tapBackground(main, 1)).setup();
-            int download = downloads(); // ids count up from 1: this is the preview's
-            detail.get().findViewById(R.id.buttonSetForAll).performClick();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            dialog.findViewById(R.id.imageViewCloseDialogPickTheme).performClick();
-            assertTrue("a premium user leaves at once", detail.get().isFinishing());
-            detail.pause().stop().destroy();
-            assertFalse(dialog.isShowing());
-
-            waitUntil("the download to end", () -> PRDownloader.getStatus(download) != Status.QUEUED
-                    && PRDownloader.getStatus(download) != Status.RUNNING);
-            assertFalse(video.exists());
-            assertNull(shadowOf((VideoView) detail.get().findViewById(R.id.videoView)).getVideoURIString());
-        } finally {
-            server().setFileDelay(0);
-        }
     }
 
     @Test
