@@ -4,10 +4,6 @@ public class ContactUsTicketsDetailRequestModel {
 
     private String ticket_id;
 
-    public String getTicket_id() {
-        return ticket_id;
-    }
-
     public void setTicket_id(String ticket_id) {
         this.ticket_id = ticket_id;
     }

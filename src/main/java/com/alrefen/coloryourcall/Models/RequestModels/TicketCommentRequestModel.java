@@ -5,10 +5,6 @@ public class TicketCommentRequestModel {
     private String ticket_id;
     private String message;
 
-    public String getTicket_id() {
-        return ticket_id;
-    }
-
     public void setTicket_id(String ticket_id) {
         this.ticket_id = ticket_id;
     }

@@ -15,31 +15,15 @@ public class ContactUsTicketsDetailResponseModel {
         return success;
     }
 
-    public void setSuccess(String success) {
-        this.success = success;
-    }
-
     public String getError_message() {
         return error_message;
-    }
-
-    public void setError_message(String error_message) {
-        this.error_message = error_message;
     }
 
     public TicketDetailModel getTicket() {
         return ticket;
     }
 
-    public void setTicket(TicketDetailModel ticket) {
-        this.ticket = ticket;
-    }
-
     public ArrayList<CommentsModel> getComments() {
         return comments;
-    }
-
-    public void setComments(ArrayList<CommentsModel> comments) {
-        this.comments = comments;
     }
 }

@@ -7,8 +7,4 @@ public class OfferFeedbackResponseModel {
     public String getSuccess() {
         return success;
     }
-
-    public void setSuccess(String success) {
-        this.success = success;
-    }
 }

@@ -7,8 +7,4 @@ public class SaveBaseResponseModel {
     public String getSuccess() {
         return success;
     }
-
-    public void setSuccess(String success) {
-        this.success = success;
-    }
 }

@@ -11,10 +11,6 @@ public class SettingsCycResponseModel {
         return success;
     }
 
-    public void setSuccess(String success) {
-        this.success = success;
-    }
-
     public SettingsCycDataModel getData() {
         return data;
     }
