@@ -346,7 +346,7 @@ public class MainActivity extends AppCompatActivity implements BackgroundsAddCli
 
     public void checkPermissionsForCalling() {
         // ANSWER_PHONE_CALLS exists only from API 26, so older devices request the set without it.
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             Dexter.withActivity(this)
                     .withPermissions(Manifest.permission.READ_CONTACTS, Manifest.permission.CALL_PHONE, Manifest.permission.READ_CONTACTS, Manifest.permission.READ_PHONE_STATE, Manifest.permission.ANSWER_PHONE_CALLS)
                     .withListener(new MultiplePermissionsListener() {
@@ -629,7 +629,7 @@ public class MainActivity extends AppCompatActivity implements BackgroundsAddCli
                     recyclerView.setAdapter(adapter);
                     recyclerView.getLayoutManager().scrollToPosition(lastFirstVisiblePosition);
 
-                    SharedPreferences defaultThemePref = getSharedPreferences("defaultThemeXml", 0);
+                    SharedPreferences defaultThemePref = getSharedPreferences("defaultThemeXml", MODE_PRIVATE);
                     // The video file the default theme plays, as stored when its download ended.
                     File file = new File(defaultThemePref.getString("videoUrl", ""));
                     String denyPref = defaultThemePref.getString("denyCall", "");
@@ -702,7 +702,7 @@ public class MainActivity extends AppCompatActivity implements BackgroundsAddCli
 
                         File file = new File(getRootDirPath(MainActivity.this) + "/" + finalUrl.substring(finalUrl.lastIndexOf('/') + 1));
 
-                        SharedPreferences defaultThemePref = getSharedPreferences("defaultThemeXml", 0);
+                        SharedPreferences defaultThemePref = getSharedPreferences("defaultThemeXml", MODE_PRIVATE);
                         SharedPreferences.Editor editor = defaultThemePref.edit();
                         // denyCall is written only here, on completion, so getBackgrounds treats
                         // its presence as proof of a finished download.
@@ -1051,7 +1051,7 @@ public class MainActivity extends AppCompatActivity implements BackgroundsAddCli
      */
     public void showRateUsDialog(String title, String subTitle, String positiveButton, String negativeButton) {
 
-        SharedPreferences offerPref = getSharedPreferences("offerXml", 0);
+        SharedPreferences offerPref = getSharedPreferences("offerXml", MODE_PRIVATE);
         String activeOffer = offerPref.getString("offer", "");
 
         if (activeOffer.equals("")) {

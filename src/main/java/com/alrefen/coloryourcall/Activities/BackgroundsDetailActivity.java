@@ -298,12 +298,12 @@ public class BackgroundsDetailActivity extends AppCompatActivity {
     }
 
     /**
-     * Uses the first app-specific external files dir while storage is "mounted"
-     * (Environment.MEDIA_MOUNTED), otherwise internal storage. If the storage state changes
-     * between calls, a file cached under one root is looked for under the other.
+     * Uses the first app-specific external files dir while storage is mounted, otherwise internal
+     * storage. If the storage state changes between calls, a file cached under one root is looked
+     * for under the other.
      */
     public static String getRootDirPath(Context context) {
-        if ("mounted".equals(Environment.getExternalStorageState())) {
+        if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             return ContextCompat.getExternalFilesDirs(context.getApplicationContext(), null)[0].getAbsolutePath();
         } else {
             return context.getApplicationContext().getFilesDir().getAbsolutePath();
