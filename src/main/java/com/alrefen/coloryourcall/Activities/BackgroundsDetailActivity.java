@@ -44,7 +44,6 @@ import com.facebook.ads.InterstitialAd;
 import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
-import com.google.gson.Gson;
 import com.alrefen.coloryourcall.Base.BaseApplication;
 import com.alrefen.coloryourcall.Models.GenericModels.BackgroundsModel;
 import com.alrefen.coloryourcall.R;
@@ -269,8 +268,6 @@ public class BackgroundsDetailActivity extends AppCompatActivity {
                 SharedPreferences userThemePrefs;
                 userThemePrefs = getSharedPreferences("userThemeXml", MODE_PRIVATE);
                 SharedPreferences.Editor userThemePrefsEditor = userThemePrefs.edit();
-                Gson gson = new Gson();
-                String userThemes = userThemePrefs.getString("userTheme", "");
                 userThemePrefsEditor.putString("userTheme", "[]");
                 // apply() updates the in-memory prefs at once and writes to disk in the
                 // background.

@@ -256,7 +256,7 @@ public class SubscriptionActivity extends AppCompatActivity {
             PendingIntent pendingIntent;
             if ((pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT")) != null) {
                 startIntentSenderForResult(pendingIntent.getIntentSender(), 1001, new Intent(),
-                        Integer.valueOf(0), Integer.valueOf(0), Integer.valueOf(0));
+                        0, 0, 0);
             } else {
                 Toast.makeText(getApplicationContext(), getString(R.string.ALERT_ERROR_OCCURED), Toast.LENGTH_SHORT).show();
             }

@@ -55,11 +55,9 @@ public class GenericInterceptor implements Interceptor {
         try {
             // A second SocketTimeoutException propagates to the caller. Other IOExceptions are not
             // retried.
-            Response response = chain.proceed(newRequest);
-            return response;
+            return chain.proceed(newRequest);
         } catch (SocketTimeoutException e) {
-            Response response1 = chain.proceed(newRequest);
-            return response1;
+            return chain.proceed(newRequest);
         }
     }
 

@@ -410,14 +410,13 @@ public class CallReceiver extends PhoneCallReceiver
                 SharedPreferences sharedPreferences = context.getSharedPreferences("settingsXml", Context.MODE_PRIVATE);
                 String assistant = sharedPreferences.getString("assistant", "");
 
-                Context ctx = context;
-                ctx.stopService(new Intent(context, IncomingCallService.class));
+                context.stopService(new Intent(context, IncomingCallService.class));
 
                 if (assistant.equals(""))
                 {
                     Log.i("Ended Call", "Ended");
 
-                    ctx.stopService(new Intent(context, AfterCallService.class));
+                    context.stopService(new Intent(context, AfterCallService.class));
                     Intent intent = new Intent(this.context, AfterCallService.class);
 
                     intent.putExtra("number", number);
@@ -455,9 +454,8 @@ public class CallReceiver extends PhoneCallReceiver
             {
                 Log.i("Ended Call", "Ended2");
 
-                Context ctx = context;
-                ctx.stopService(new Intent(context, IncomingCallService.class));
-                ctx.stopService(new Intent(context, AfterCallEndedService.class));
+                context.stopService(new Intent(context, IncomingCallService.class));
+                context.stopService(new Intent(context, AfterCallEndedService.class));
                 Intent intent = new Intent(this.context, AfterCallEndedService.class);
 
                 intent.putExtra("number", number);
@@ -494,9 +492,8 @@ public class CallReceiver extends PhoneCallReceiver
     {
         Log.i("Ended Call", "Ended3");
 
-        Context ctx = context;
-        ctx.stopService(new Intent(context, IncomingCallService.class));
-        ctx.stopService(new Intent(context, AfterCallEndedService.class));
+        context.stopService(new Intent(context, IncomingCallService.class));
+        context.stopService(new Intent(context, AfterCallEndedService.class));
         Intent intent = new Intent(this.context, AfterCallEndedService.class);
 
         intent.putExtra("number", number);

@@ -72,11 +72,8 @@ public class PhoneListenerBroadcast extends BroadcastReceiver {
             // An empty "active" setting means the feature is off, and nothing is scheduled or
             // registered.
             if (!active.equals("")) {
-                final Handler handler;
                 if (!ledFlash.equals("")) {
-                    final Handler handler1;
-                    handler1 = new Handler();
-                    handler = handler1;
+                    final Handler handler = new Handler();
                     // Toggles the torch every second while the phone is ringing
                     runBright = new Runnable() {
                         @Override
@@ -306,7 +303,7 @@ public class PhoneListenerBroadcast extends BroadcastReceiver {
                 Calendar cal = GregorianCalendar.getInstance();
                 cal.setTime(date);
                 // Minutes are not zero-padded, so 9:05 becomes "9:5".
-                mIntent.putExtra("time", (String.valueOf(cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE))));
+                mIntent.putExtra("time", cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE));
                 context.startService(mIntent);
             }
         } else {
@@ -317,7 +314,7 @@ public class PhoneListenerBroadcast extends BroadcastReceiver {
             Date date = new Date();
             Calendar cal = GregorianCalendar.getInstance();
             cal.setTime(date);
-            mIntent.putExtra("time", String.valueOf((cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE))));
+            mIntent.putExtra("time", cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE));
             context.startService(mIntent);
         }
     }
