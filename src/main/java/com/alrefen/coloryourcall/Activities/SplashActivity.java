@@ -276,8 +276,8 @@ public class SplashActivity extends AppCompatActivity {
         // MainActivity. No unreadTicket extra is passed on this path.
         if (requestCode == REQUEST_CODE_GRANT_PERMISSION) {
             if (isNotificationServiceRunning()) {
-                Intent intent3 = new Intent(this, MainActivity.class);
-                startActivity(intent3);
+                Intent intent = new Intent(this, MainActivity.class);
+                startActivity(intent);
                 finish();
             }else{
                 showPermissionPopup();
@@ -388,9 +388,9 @@ public class SplashActivity extends AppCompatActivity {
             startActivity(intent);
         } catch (ActivityNotFoundException anf) {
             Log.e("", "");
-            Intent intent3 = new Intent(this, MainActivity.class);
-            intent3.putExtra("unreadTicket", 0);
-            startActivity(intent3);
+            Intent intent = new Intent(this, MainActivity.class);
+            intent.putExtra("unreadTicket", 0);
+            startActivity(intent);
             finish();
         }
     }
@@ -432,9 +432,9 @@ public class SplashActivity extends AppCompatActivity {
                 startService(new Intent(SplashActivity.this, MainGrantPermissionService.class));
             } catch (ActivityNotFoundException anf) {
                 Log.e("", "");
-                Intent intent3 = new Intent(this, MainActivity.class);
-                intent3.putExtra("unreadTicket", 0);
-                startActivity(intent3);
+                Intent intent = new Intent(this, MainActivity.class);
+                intent.putExtra("unreadTicket", 0);
+                startActivity(intent);
                 finish();
             }
         }

@@ -39,13 +39,13 @@ public class TicketListAdapter extends RecyclerView.Adapter<TicketListAdapter.Vi
 
     @Override
     public void onBindViewHolder(@NonNull final ViewHolder viewHolder, final int position) {
-        final TicketListModel ee = ticketList.get(position);
-        viewHolder.lastMessageTV.setText(ee.getTitle());
-        viewHolder.lastMessageByTV.setText(ee.getLast_message_by());
-        viewHolder.lastMessageTimeTV.setText(String.valueOf(ee.getCreated_at()));
+        final TicketListModel ticket = ticketList.get(position);
+        viewHolder.lastMessageTV.setText(ticket.getTitle());
+        viewHolder.lastMessageByTV.setText(ticket.getLast_message_by());
+        viewHolder.lastMessageTimeTV.setText(String.valueOf(ticket.getCreated_at()));
 
         // Only the exact string "true" shows the new-message icon.
-        if (ee.getNew_message().equals("true")) {
+        if (ticket.getNew_message().equals("true")) {
             viewHolder.newMessageIV.setVisibility(View.VISIBLE);
         } else {
             // INVISIBLE keeps the icon's space so the row layout does not shift.
@@ -57,14 +57,14 @@ public class TicketListAdapter extends RecyclerView.Adapter<TicketListAdapter.Vi
         // The value is parsed as an int number of seconds. Multiplying by 1000L widens it to long
         // before it becomes milliseconds. Example: "1500000000" becomes 1500000000000 ms. A
         // non-numeric value throws NumberFormatException.
-        answer_time.setTimeInMillis(Integer.valueOf(ee.getLast_answer_time()) * 1000L);
+        answer_time.setTimeInMillis(Integer.valueOf(ticket.getLast_answer_time()) * 1000L);
 
         // This replaces the created_at text set above, so only the formatted last answer time is
         // shown. Formatting uses the default locale and time zone.
         viewHolder.lastMessageTimeTV.setText(formatterDate.format(answer_time.getTime()));
         // The row's model travels as the view tag, and onClick reads it back from the clicked
         // view.
-        viewHolder.mainLL.setTag(ee);
+        viewHolder.mainLL.setTag(ticket);
     }
 
     @Override

@@ -92,11 +92,11 @@ public class BaseApplication extends MultiDexApplication {
         apiInterface = retrofit.create(ApiInterface.class);
 
 
-            AdjustConfig config1 = new AdjustConfig(this, "ADJUST_APP_TOKEN_PLACEHOLDER", "production");
+            AdjustConfig adjustConfig = new AdjustConfig(this, "ADJUST_APP_TOKEN_PLACEHOLDER", "production");
 
-            config1.setLogLevel(LogLevel.VERBOSE);
+            adjustConfig.setLogLevel(LogLevel.VERBOSE);
 
-            config1.setOnAttributionChangedListener(new OnAttributionChangedListener() {
+            adjustConfig.setOnAttributionChangedListener(new OnAttributionChangedListener() {
                 @Override
                 public void onAttributionChanged(AdjustAttribution attribution) {
                     // Only the id is recorded here. If the Google id is still pending, its
@@ -114,7 +114,7 @@ public class BaseApplication extends MultiDexApplication {
 
 
 
-            Adjust.onCreate(config1);
+            Adjust.onCreate(adjustConfig);
             // Forwards every activity resume and pause to Adjust so sessions are tracked app-wide.
             registerActivityLifecycleCallbacks(new AdjustLifecycleCallbacks());
 

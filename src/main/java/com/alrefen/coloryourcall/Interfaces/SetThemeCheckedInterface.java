@@ -1,8 +1,8 @@
 package com.alrefen.coloryourcall.Interfaces;
 
 /**
- * state is passed as a String, alongside the new checked value.
+ * Reports a contact checked or unchecked, with its number and display name.
  */
 public interface SetThemeCheckedInterface {
-    void checked(boolean checked,String phoneNumber, String state);
+    void checked(boolean checked,String phoneNumber, String name);
 }
